@@ -1,0 +1,3 @@
+package org.bukkit.command;
+// Stand-in for whoever runs a command.
+public interface CommandSender { void sendMessage(String message); }

@@ -1,0 +1,3 @@
+package org.bukkit.event;
+// Stand-in for the server's listener mark.
+public interface Listener { }

@@ -1,0 +1,3 @@
+package org.bukkit.plugin;
+// Stand-in for a registered service.
+public record RegisteredServiceProvider<T>(T getProvider) { }
