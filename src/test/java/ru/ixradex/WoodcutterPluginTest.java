@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.*;
 import java.util.*;
+import economy.Balances;
+import net.milkbowl.vault.economy.*;
 import org.bukkit.*;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
@@ -73,4 +75,18 @@ class WoodcutterPluginTest {
         s.tick(3); assertEquals(OAK_LOG, at(0, 65, 0)); s.tick(9); assertEquals(STONE, at(0, 66, 0)); assertEquals(21, blocksFrom(64));
     }
 
+    @Test void takePaysThePendingRewardOnce() throws Exception {
+        Balances bank = new Balances(); ready(bank); fell(); run("take"); run("take");
+        assertEquals(150, bank.getBalance(p)); assertTrue(p.messages.get(11).contains("150$")); assertTrue(last().contains("нет награды"));
+    }
+
+    @Test void takeKeepsTheRewardWithoutAnEconomyOrWhenThePaymentFails() throws Exception {
+        ready(); fell(); run("take"); assertTrue(last().contains("Vault недоступна"));
+        s.stop(); start((Economy) (pl, amount) -> new EconomyResponse(false)); run("take"); assertTrue(last().contains("Не удалось"));
+    }
+
+    @Test void pendingRewardsSurviveARestart() throws Exception {
+        Balances bank = new Balances(); ready(); fell(); s.stop(); start(bank); run("take");
+        assertEquals(150, bank.getBalance(p)); assertFalse(config().contains("pending"));
+    }
 }

@@ -1,0 +1,3 @@
+package net.milkbowl.vault.economy;
+// Stand-in for Vault's economy service: the one member the plug-in calls.
+public interface Economy { EconomyResponse depositPlayer(org.bukkit.OfflinePlayer player, double amount); }
