@@ -59,4 +59,24 @@ public final class Server {
             EntityChangeBlockEvent e = new EntityChangeBlockEvent(f); callEvent(e); if (!e.cancelled) { from.setBlockData(f.data, true); f.remove(); } return; }
     }
 
+    /** The console that README describes. */
+    public static void main(String[] args) throws Exception {
+        economy.Balances bank = new economy.Balances(); Server s = new Server(Path.of(""), bank); Player p = s.player; Scanner in = new Scanner(System.in);
+        for (String l; in.hasNextLine() && !(l = in.nextLine().trim()).equals("stop"); ) { String[] w = l.split("\\s+");
+            try { switch (w[0]) {
+                case "fill" -> s.fill(i(w, 1), i(w, 2), i(w, 3), i(w, 4), i(w, 5), i(w, 6), Material.valueOf(w[7].toUpperCase(Locale.ROOT)));
+                case "tp" -> p.location = s.at(w).getLocation();
+                case "op", "deop" -> p.op = w[0].equals("op");
+                case "break" -> s.breakBlock(p, s.at(w));
+                case "tick" -> s.tick(w.length > 1 ? i(w, 1) : 1);
+                case "block" -> System.out.println(s.at(w).getType());
+                case "entities" -> System.out.println(s.entities.size());
+                case "balance" -> System.out.println(bank.getBalance(p));
+                default -> s.command(l.startsWith("/") ? p : System.out::println, l.replaceFirst("^/", ""));
+            } } catch (IllegalArgumentException | IndexOutOfBoundsException e) { System.out.println("Bad input: " + l); }
+        }
+        s.stop();
+    }
+    private static int i(String[] w, int k) { return Integer.parseInt(w[k]); }
+    private Block at(String[] w) { return getBlockAt(i(w, 1), i(w, 2), i(w, 3)); }
 }
