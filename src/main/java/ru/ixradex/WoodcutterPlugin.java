@@ -40,9 +40,11 @@ public final class WoodcutterPlugin extends JavaPlugin implements Listener {
     private final Map<String, Integer> hits = new HashMap<>();
     private final Map<UUID, Double> pending = new HashMap<>();
     private Object economy; private Method depositPlayer;
+    private final Set<SavedBlock> felled = new HashSet<>(); private final Set<FallingBlock> debris = new HashSet<>();
 
     @Override public void onEnable() { saveDefaultConfig(); loadPending(); setupEconomy(); getServer().getPluginManager().registerEvents(this, this); }
-    @Override public void onDisable() { savePending(); }
+    // Tasks end with the plug-in, so felled trees come back and debris goes at once.
+    @Override public void onDisable() { for (SavedBlock s : felled) { Block b = s.location.getBlock(); if (b.getType().isAir()) b.setBlockData(s.data, false); } debris.forEach(FallingBlock::remove); savePending(); }
 
     private void setupEconomy() {
         try {
@@ -98,7 +100,7 @@ public final class WoodcutterPlugin extends JavaPlugin implements Listener {
         for (SavedBlock s : saved) { s.location.getBlock().setType(Material.AIR, false); launchDebris(s); }
         // Seconds become ticks at 20 per second and are never below one second, e.g. the default
         // 15 gives 300 ticks.
-        long delay = Math.max(1L, getConfig().getLong("regrow-delay-seconds", 15L)) * 20L; Bukkit.getScheduler().runTaskLater(this, () -> regrowTree(saved), delay);
+        long delay = Math.max(1L, getConfig().getLong("regrow-delay-seconds", 15L)) * 20L; felled.addAll(saved); Bukkit.getScheduler().runTaskLater(this, () -> regrowTree(saved), delay);
     }
 
     private void add(List<SavedBlock> out, Set<String> s, Block b) { if (s.add(key(b))) out.add(new SavedBlock(b.getLocation(), Bukkit.createBlockData(b.getBlockData().getAsString()))); }
@@ -106,7 +108,7 @@ public final class WoodcutterPlugin extends JavaPlugin implements Listener {
     /**
      * Debris is removed after at least 5 ticks (30 by default) even if it has not landed.
      */
-    private void launchDebris(SavedBlock s) { Location l = s.location.clone().add(0.5,0.5,0.5); FallingBlock f = l.getWorld().spawnFallingBlock(l, s.data); f.setDropItem(false); f.setHurtEntities(false); f.setMetadata("woodcutter_debris", new FixedMetadataValue(this, true)); f.setGravity(true); ThreadLocalRandom r = ThreadLocalRandom.current(); f.setVelocity(new Vector(r.nextDouble(-0.42,0.43), r.nextDouble(0.28,0.62), r.nextDouble(-0.42,0.43))); Bukkit.getScheduler().runTaskLater(this, () -> { if (f.isValid()) f.remove(); }, Math.max(5L, getConfig().getLong("debris-duration-ticks", 30L))); }
+    private void launchDebris(SavedBlock s) { Location l = s.location.clone().add(0.5,0.5,0.5); FallingBlock f = l.getWorld().spawnFallingBlock(l, s.data); f.setDropItem(false); f.setHurtEntities(false); f.setMetadata("woodcutter_debris", new FixedMetadataValue(this, true)); debris.add(f); f.setGravity(true); ThreadLocalRandom r = ThreadLocalRandom.current(); f.setVelocity(new Vector(r.nextDouble(-0.42,0.43), r.nextDouble(0.28,0.62), r.nextDouble(-0.42,0.43))); Bukkit.getScheduler().runTaskLater(this, () -> { debris.remove(f); if (f.isValid()) f.remove(); }, Math.max(5L, getConfig().getLong("debris-duration-ticks", 30L))); }
     /**
      * The metadata tag set in launchDebris limits this to this plugin's debris, which never turns
      * back into blocks.
@@ -119,7 +121,7 @@ public final class WoodcutterPlugin extends JavaPlugin implements Listener {
         List<Integer> ys = new ArrayList<>(layers.keySet()); ys.sort(Integer::compareTo);
         // Layer i starts i*3 ticks after regrowth begins, e.g. five heights run at 0, 3, 6, 9 and
         // 12 ticks. Only air is replaced, so anything placed meanwhile stays.
-        for (int i=0;i<ys.size();i++) { List<SavedBlock> layer = layers.get(ys.get(i)); Bukkit.getScheduler().runTaskLater(this, () -> { for (SavedBlock s : layer) { Block b = s.location.getBlock(); if (b.getType().isAir()) b.setBlockData(s.data, false); } }, i * 3L); }
+        for (int i=0;i<ys.size();i++) { List<SavedBlock> layer = layers.get(ys.get(i)); Bukkit.getScheduler().runTaskLater(this, () -> { for (SavedBlock s : layer) { felled.remove(s); Block b = s.location.getBlock(); if (b.getType().isAir()) b.setBlockData(s.data, false); } }, i * 3L); }
     }
 
     // pos1/pos2 задают границы рабочей зоны (для админов), take выдаёт накопленную награду

@@ -73,6 +73,7 @@ class WoodcutterPluginTest {
         ready(); fell(); s.getBlockAt(0, 66, 0).setType(STONE, false);
         s.tick(299); assertEquals(AIR, at(0, 64, 0)); s.tick(1); assertEquals(List.of(OAK_LOG, AIR), List.of(at(0, 64, 0), at(0, 65, 0)));
         s.tick(2); assertEquals(AIR, at(0, 65, 0)); s.tick(1); assertEquals(OAK_LOG, at(0, 65, 0)); s.tick(9); assertEquals(STONE, at(0, 66, 0)); assertEquals(21, blocksFrom(64));
+        fell(); s.stop(); assertEquals(21, blocksFrom(64)); assertEquals(0, s.entities.size());
     }
 
     @Test void takePaysThePendingRewardOnce() throws Exception {
